@@ -1,0 +1,5 @@
+package com.vs2107.talkingbaby;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
