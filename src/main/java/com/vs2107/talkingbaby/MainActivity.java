@@ -120,10 +120,6 @@ public class MainActivity extends Activity {
 					}
 				});
 
-		// Start AsncTask to get voice input
-		mVoiceListener = new VoiceListener();
-		mVoiceListener.execute();
-
 		baby = (ImageButton) findViewById(R.id.image_baby);
 		// anmationON is still false here, so this shows the cry1 frame as the idle image.
 		anmation(0);
@@ -426,7 +422,7 @@ public class MainActivity extends Activity {
 	public void onPause() {
 		mSensorManager.unregisterListener(mShakeDetector);
 		running = false;
-		// Cancelling the task clears running through onCancelled, and the microphone is released.
+		// Cancelling the task ends its loop, and onCancelled releases the microphone.
 		mVoiceListener.cancel(true);
 
 		if (player != null) {
@@ -516,8 +512,7 @@ public class MainActivity extends Activity {
 
 		@Override
 		protected void onCancelled() {
-			// Clearing running ends the while loop in voiceRepeater on its next pass.
-			running = false;
+			// The loop in voiceRepeater has ended, as it checks isCancelled() on each pass.
 			if (audioRecorder != null) {
 				audioRecorder.stop();
 				audioRecorder.release();
@@ -555,7 +550,7 @@ public class MainActivity extends Activity {
 			// bytes.
 			byte[] totalByteBuffer = new byte[60 * 44100 * 2];
 
-			while (running) {
+			while (running && !isCancelled()) {
 				float totalAbsValue = 0.0f;
 				short sample = 0;
 
@@ -565,7 +560,7 @@ public class MainActivity extends Activity {
 				for (i = 0; i < audioBuffer.length; i += 2) {
 					// Each 16-bit PCM sample is two bytes, low byte first, so the pair at i and
 					// i+1 is combined into one short.
-					sample = (short) (audioBuffer[i] | audioBuffer[i + 1] << 8);
+					sample = (short) (audioBuffer[i] & 0xff | audioBuffer[i + 1] << 8);
 					// This is integer division by the sample count, so each read yields an average
 					// level. For example, 4096 bytes read is 2048 samples, and a sample of 3000
 					// adds 3000/2048 = 1.
