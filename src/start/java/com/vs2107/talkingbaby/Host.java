@@ -37,9 +37,11 @@ final class Host {
 
 	static void setUp() {
 		Context context = RuntimeEnvironment.getApplication();
+		// Each loop of Robolectric's player adds to its queued events, which grow past memory within
+		// some twenty loops, so the looped sounds are given a length of ten minutes
 		for (int id : new int[] { R.raw.ouch, R.raw.dance }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-					+ context.getPackageName() + "/" + id), new ShadowMediaPlayer.MediaInfo(500, 0));
+					+ context.getPackageName() + "/" + id), new ShadowMediaPlayer.MediaInfo(600000, 0));
 		}
 		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		reads.set(0);
@@ -107,10 +109,10 @@ final class Host {
 
 	// Whether the microphone is being read, once a read under way has ended
 	static boolean listening() throws InterruptedException {
-		Thread.sleep(50);
+		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
 		int before = reads.get();
-		Thread.sleep(100);
+		Thread.sleep(200);
 		return reads.get() > before;
 	}
 }

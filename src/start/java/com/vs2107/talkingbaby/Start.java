@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The app's start in its host here, Robolectric, which stands in for the phone. It starts the
  * launcher, picks a baby, takes the steps asked for and prints what the baby screen shows:
- * mvn -q test -Dtest=Start -Dbaby=2 -Dsteps=tap,tap,shake,next,back,help,talk,wait,pause,resume,backkey
+ * mvn -q test -Dtest=Start -Dbaby=2 -Dsteps=tap,tap,shake,next,shake,back,help,talk,wait,pause,resume,backkey
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -43,6 +43,8 @@ public class Start {
 			case "talk":
 				Host.speak(5);
 				Host.waitFor(() -> activity.recorder != null);
+				// A voice that nothing heard is gone
+				Host.speak(0);
 				show("voice heard");
 				Host.idle(15000);
 				// The recording loads, when it is replayed
