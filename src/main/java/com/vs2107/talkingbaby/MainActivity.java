@@ -47,6 +47,7 @@ public class MainActivity extends Activity {
 	SoundPool sp;
 	MediaRecorder recorder = null;
 	boolean running = true;
+	boolean paused = false;
 	File file;
 	int soundId;
 	final Handler handler = new Handler();
@@ -339,12 +340,16 @@ public class MainActivity extends Activity {
 				}
 				break;
 
-			// Talk has no flag of its own, so it loops until anmationON is cleared.
+			// Talk has no flag of its own, so it loops until anmationON is cleared, or until crying
+			// or dancing takes the frames over.
 			case 3:
 				Handler handler0 = new Handler();
 				handler0.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (cry || dance) {
+							return;
+						}
 						switch (im) {
 						case 1:
 							tempImage = getResources().getDrawable(
@@ -412,6 +417,7 @@ public class MainActivity extends Activity {
 		mSensorManager.registerListener(mShakeDetector, mAccelerometer,
 				SensorManager.SENSOR_DELAY_UI);
 		running = true;
+		paused = false;
 		mVoiceListener = new VoiceListener();
 		mVoiceListener.execute();
 
@@ -422,6 +428,7 @@ public class MainActivity extends Activity {
 	public void onPause() {
 		mSensorManager.unregisterListener(mShakeDetector);
 		running = false;
+		paused = true;
 		// Cancelling the task ends its loop, and onCancelled releases the microphone.
 		mVoiceListener.cancel(true);
 
@@ -502,11 +509,19 @@ public class MainActivity extends Activity {
 				}
 				record();
 			} else {
-				// An AsyncTask can execute only once, so listening continues with a fresh
-				// instance.
-				mVoiceListener.cancel(true);
-				mVoiceListener = new VoiceListener();
-				mVoiceListener.execute();
+				// The loop ended because running was cleared, so the microphone is released. An
+				// AsyncTask can execute only once, so listening continues with a fresh instance
+				// once running is set again.
+				if (audioRecorder != null) {
+					audioRecorder.stop();
+					audioRecorder.release();
+					audioRecorder = null;
+				}
+				if (running) {
+					mVoiceListener.cancel(true);
+					mVoiceListener = new VoiceListener();
+					mVoiceListener.execute();
+				}
 			}
 		}
 
@@ -547,7 +562,7 @@ public class MainActivity extends Activity {
 
 			int i;
 			// This holds 60 seconds of mono 16-bit audio at 44100 Hz: 60 * 44100 * 2 = 5,292,000
-			// bytes.
+			// bytes. A longer loud phase keeps its first 60 seconds.
 			byte[] totalByteBuffer = new byte[60 * 44100 * 2];
 
 			while (running && !isCancelled()) {
@@ -599,10 +614,10 @@ public class MainActivity extends Activity {
 				}
 
 				Log.i("TAG", "Recording Sound.");
-				for (i = 0; i < numberOfReadBytes; i++) {
+				for (i = 0; i < numberOfReadBytes && totalReadBytes + i < totalByteBuffer.length; i++) {
 					totalByteBuffer[totalReadBytes + i] = audioBuffer[i];
 				}
-				totalReadBytes += numberOfReadBytes;
+				totalReadBytes += i;
 				tempIndex++;
 			}
 		}
@@ -649,9 +664,13 @@ public class MainActivity extends Activity {
 				recorder.start();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
-
+				// A recorder that did not start cannot be stopped, so it is released here.
+				recorder.release();
+				recorder = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				recorder.release();
+				recorder = null;
 			}
 
 			// Stop recording after 15 seconds
@@ -700,6 +719,7 @@ public class MainActivity extends Activity {
 				mVoiceListener.cancel(true);
 
 				player = new MediaPlayer();
+				player.release();
 				player = MediaPlayer.create(this, R.raw.ouch);
 
 				player.setLooping(true);
@@ -739,6 +759,7 @@ public class MainActivity extends Activity {
 				mVoiceListener.cancel(true);
 
 				player = new MediaPlayer();
+				player.release();
 				player = MediaPlayer.create(this, R.raw.dance);
 
 				player.setLooping(true);
@@ -767,6 +788,10 @@ public class MainActivity extends Activity {
 			// The recording is replayed only when neither crying nor dancing is active.
 			if (!dance && !cry) {
 
+				// The previous recording's pool has long finished playing.
+				if (sp != null) {
+					sp.release();
+				}
 				sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 				// SoundPool loads asynchronously, so playback waits for onLoadComplete.
 				soundId = sp.load(file.getAbsolutePath(), 1);
@@ -787,13 +812,21 @@ public class MainActivity extends Activity {
 						anmation(3);
 
 						Handler handler0 = new Handler();
-						// After 2 seconds, listening resumes and the talk animation ends.
+						// After 2 seconds, listening resumes and the talk animation ends. Crying or
+						// dancing started meanwhile keeps its frames, and restarts listening when it
+						// stops; a paused screen restarts it in onResume.
 						handler0.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								running = true;
-								mVoiceListener = new VoiceListener();
-								mVoiceListener.execute();
+								if (cry || dance) {
+									return;
+								}
+								if (!paused) {
+									running = true;
+									mVoiceListener.cancel(true);
+									mVoiceListener = new VoiceListener();
+									mVoiceListener.execute();
+								}
 
 								anmationON = false;
 								anmation(0);

@@ -2,6 +2,7 @@ package com.vs2107.talkingbaby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,16 +149,31 @@ public class MainActivityTest {
 		Host.idle(2000);
 		assertEquals(R.drawable.baby1_cry1, shown(activity.baby.getDrawable()));
 		assertTrue(Host.listening());
+
+		// A tap during the replay cries alone, and listening waits for the next tap
+		Host.speak(3);
+		Host.waitFor(() -> activity.recorder != null);
+		Host.idle(15000);
+		shadowOf(activity.sp).notifyPathLoaded(recorder.getOutputPath(), true);
+		Host.idle(100);
+		click(R.id.image_baby);
+		Host.idle(100);
+		assertEquals(R.drawable.baby1_cry1, shown(activity.baby.getDrawable()));
+		Host.idle(2000);
+		assertFalse(Host.listening());
+		int frame = shown(activity.baby.getDrawable());
+		Host.idle(150);
+		assertNotEquals(frame, shown(activity.baby.getDrawable()));
 	}
 
-	// Loud samples whose low byte is 0x80 or more; listening goes on while it is loud
+	// Loud samples whose low byte is 0x80 or more, for longer than the minute that the loud phase
+	// keeps; listening goes on while it is loud
 	@Test
 	public void onlyQuietAfterALoudPhaseStartsARecording() throws Exception {
 		start(1);
-		Host.speak(1000);
+		Host.speak(250);
 		assertTrue(Host.listening());
 		assertNull(activity.recorder);
-		Host.speak(0);
 		Host.waitFor(() -> activity.recorder != null);
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(activity.recorder).getState());
 	}
@@ -175,6 +191,28 @@ public class MainActivityTest {
 		assertTrue(Host.listening());
 		Host.shake();
 		assertTrue(activity.dance);
+		Host.idle(600);
+		Host.shake();
+
+		// Leaving while a voice is recorded: the replay's end starts no listening until resume,
+		// and after a return within the recording, it leaves one listener, which a tap stops
+		Host.speak(3);
+		Host.waitFor(() -> activity.recorder != null);
+		controller.pause();
+		Host.idle(15000);
+		shadowOf(activity.sp).notifyPathLoaded(activity.file.getAbsolutePath(), true);
+		Host.idle(2000);
+		assertFalse(Host.listening());
+		controller.resume();
+		assertTrue(Host.listening());
+		Host.speak(3);
+		Host.waitFor(() -> activity.recorder != null);
+		controller.pause().resume();
+		Host.idle(15000);
+		shadowOf(activity.sp).notifyPathLoaded(activity.file.getAbsolutePath(), true);
+		Host.idle(2000);
+		click(R.id.image_baby);
+		assertFalse(Host.listening());
 	}
 
 	@Test
