@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 		// Load ad
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
 					}
 				});
 
-		baby = (ImageButton) findViewById(R.id.image_baby);
+		baby = findViewById(R.id.image_baby);
 		// anmationON is still false here, so this shows the cry1 frame as the idle image.
 		anmation(0);
 
@@ -136,7 +136,7 @@ public class MainActivity extends Activity {
 		// //////////////////////////////////
 		// BACKGROUND CHANGE FUNCTION
 		// //////////////////////////////////
-		bgLayout = (LinearLayout) findViewById(R.id.bg_layout);
+		bgLayout = findViewById(R.id.bg_layout);
 
 		bgDrawables = new ArrayList<Drawable>();
 		bgDrawables.add(getResources().getDrawable(R.drawable.bg_a));
@@ -177,7 +177,7 @@ public class MainActivity extends Activity {
 	ImageView imagehelp;
 
 	public void Show_Help() {
-		imagehelp = (ImageView) findViewById(R.id.imageHelp);
+		imagehelp = findViewById(R.id.imageHelp);
 		imagehelp.bringToFront();
 		imagehelp.setVisibility(View.VISIBLE);
 		// Close Help
