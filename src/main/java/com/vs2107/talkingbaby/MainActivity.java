@@ -181,7 +181,6 @@ public class MainActivity extends Activity {
 		imagehelp.bringToFront();
 		imagehelp.setVisibility(View.VISIBLE);
 		// Close Help
-		Handler handler = new Handler();
 		// The help image is hidden again after 5 seconds.
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -215,8 +214,7 @@ public class MainActivity extends Activity {
 			// Cry
 			case 1:
 				if (cry) {
-					Handler handler0 = new Handler();
-					handler0.postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							switch (im) {
@@ -294,8 +292,7 @@ public class MainActivity extends Activity {
 			case 2:
 				// Dance
 				if (dance) {
-					Handler handler0 = new Handler();
-					handler0.postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							switch (im) {
@@ -343,8 +340,7 @@ public class MainActivity extends Activity {
 			// Talk has no flag of its own, so it loops until anmationON is cleared, or until crying
 			// or dancing takes the frames over.
 			case 3:
-				Handler handler0 = new Handler();
-				handler0.postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if (cry || dance) {
@@ -674,7 +670,6 @@ public class MainActivity extends Activity {
 			}
 
 			// Stop recording after 15 seconds
-			Handler handler = new Handler();
 			// Recording stops after 15 seconds, and the result is then played back through
 			// playBaby(3).
 			handler.postDelayed(new Runnable() {
@@ -718,8 +713,6 @@ public class MainActivity extends Activity {
 				// with running set back to true.
 				mVoiceListener.cancel(true);
 
-				player = new MediaPlayer();
-				player.release();
 				player = MediaPlayer.create(this, R.raw.ouch);
 
 				player.setLooping(true);
@@ -758,8 +751,6 @@ public class MainActivity extends Activity {
 
 				mVoiceListener.cancel(true);
 
-				player = new MediaPlayer();
-				player.release();
 				player = MediaPlayer.create(this, R.raw.dance);
 
 				player.setLooping(true);
@@ -811,11 +802,10 @@ public class MainActivity extends Activity {
 						anmationON = true;
 						anmation(3);
 
-						Handler handler0 = new Handler();
 						// After 2 seconds, listening resumes and the talk animation ends. Crying or
 						// dancing started meanwhile keeps its frames, and restarts listening when it
 						// stops; a paused screen restarts it in onResume.
-						handler0.postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								if (cry || dance) {
