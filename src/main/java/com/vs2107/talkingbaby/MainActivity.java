@@ -559,7 +559,7 @@ public class MainActivity extends Activity {
 			int i;
 			// This holds 60 seconds of mono 16-bit audio at 44100 Hz: 60 * 44100 * 2 = 5,292,000
 			// bytes. A longer loud phase keeps its first 60 seconds.
-			byte[] totalByteBuffer = new byte[60 * 44100 * 2];
+			byte[] totalByteBuffer = new byte[60 * RECORDER_SAMPLERATE * 2];
 
 			while (running && !isCancelled()) {
 				float totalAbsValue = 0.0f;
